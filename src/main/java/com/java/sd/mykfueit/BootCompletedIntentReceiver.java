@@ -46,7 +46,7 @@ public class BootCompletedIntentReceiver extends BroadcastReceiver {
 
 
     // Today's lectures followed by the suitable pick and drop bus times
-    private String[][] getTimes(String Email, String Password, Context context)
+    String[][] getTimes(String Email, String Password, Context context)
     {
 
         String LoginInfo[]= new Database(context).checkLoginDetails(Email,Password);

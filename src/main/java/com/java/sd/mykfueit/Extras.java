@@ -62,7 +62,7 @@ public class Extras extends Fragment {
         notification.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(getActivity(),notification__manager.class);
+                Intent intent = new Intent(getActivity(),frag_my_notification.class);
                 startActivity(intent);
 
             }
