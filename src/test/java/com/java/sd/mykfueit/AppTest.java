@@ -117,6 +117,7 @@ public abstract class AppTest {
         put("buses/b2", map("BUSNO", "B-12", "ROUTE", ROUTE, "TIME", "7 30", "WAY", "PICK POINT"));
         put("buses/b3", map("BUSNO", "B-20", "ROUTE", ROUTE, "TIME", "13 15", "WAY", "DROP POINT"));
         put("buses/b4", map("BUSNO", "B-30", "ROUTE", "Railway Road", "TIME", "8 00", "WAY", "PICK POINT"));
+        put("buses/b5", map("BUSNO", "B-40", "ROUTE", ROUTE, "TIME", "15 00", "WAY", "PICK & DROP"));
         Map<String, Object> timetable = map("CLASS", CLASS);
         for (String day : DAYS)
             timetable.put(day, day.equals("SATURDAY") ? "" : LECTURES);

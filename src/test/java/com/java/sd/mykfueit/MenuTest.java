@@ -123,10 +123,13 @@ public class MenuTest extends AppTest {
 
         clock(Calendar.WEDNESDAY, 10, 0);
         home = shown(Robolectric.buildActivity(MenuFragments.class).setup().get());
-        assertShows(home, "Next Pick Bus\nNo Next Bus Found\n");
+        assertShows(home, "Next Pick Bus\nB-40\nCity Center\n15 00\n");
         assertShows(home, "Physics\nSara Malik\nLab 2\n11:15 - 12:45\n");
-        clock(Calendar.WEDNESDAY, 13, 0);
-        assertShows(shown(Robolectric.buildActivity(MenuFragments.class).setup().get()), "Next Lecture\n\nNo Next Lecture\n");
+        clock(Calendar.WEDNESDAY, 17, 0);
+        home = shown(Robolectric.buildActivity(MenuFragments.class).setup().get());
+        assertShows(home, "Next Pick Bus\nNo Next Bus Found\n");
+        assertShows(home, "Next Drop Bus\nNo Next Bus Found\n");
+        assertShows(home, "Next Lecture\n\nNo Next Lecture\n");
     }
 
     @Test

@@ -48,7 +48,7 @@ public class SignInTest extends AppTest {
         Database database = new Database(Robolectric.buildActivity(Main.class).get());
         String[] login = database.checkLoginDetails(email, PASSWORD);
         assertEquals(Arrays.asList("True", ROUTE, CLASS), Arrays.asList(login).subList(0, 3));
-        assertEquals(3, database.GETMYBUSES(ROUTE).length);
+        assertEquals(4, database.GETMYBUSES(ROUTE).length);
         assertEquals(LECTURES, database.GETMYLECTURES("MONDAY", email));
         assertEquals("2", database.getLastUpdate(email));
     }
