@@ -27,6 +27,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
+import java.util.function.Predicate;
 import java.util.function.Supplier;
 
 import org.junit.After;
@@ -191,22 +192,10 @@ public abstract class AppTest {
     }
 
     static void press(Dialog dialog, String button) {
-        View found = find(dialog.getWindow().getDecorView(), button);
+        TextView found = find(dialog.getWindow().getDecorView(), TextView.class, view -> view.getText().toString().trim().equalsIgnoreCase(button));
         assertTrue("no button " + button, found != null);
         found.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().trim().equalsIgnoreCase(text))
-            return view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null)
-                    return found;
-            }
-        return null;
     }
 
     /** Every text the views under view show, one a line. */
@@ -255,16 +244,20 @@ public abstract class AppTest {
     }
 
     static <V extends View> V find(Dialog dialog, Class<V> type) {
-        return find(dialog.getWindow().getDecorView(), type);
+        return find(dialog.getWindow().getDecorView(), type, view -> true);
     }
 
-    @SuppressWarnings("unchecked")
     static <V extends View> V find(View view, Class<V> type) {
-        if (type.isInstance(view))
-            return (V) view;
+        return find(view, type, found -> true);
+    }
+
+    /** The first view under view, itself included, of the type that matches. */
+    static <V extends View> V find(View view, Class<V> type, Predicate<V> matches) {
+        if (type.isInstance(view) && matches.test(type.cast(view)))
+            return type.cast(view);
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                V found = find(((ViewGroup) view).getChildAt(i), type);
+                V found = find(((ViewGroup) view).getChildAt(i), type, matches);
                 if (found != null)
                     return found;
             }
