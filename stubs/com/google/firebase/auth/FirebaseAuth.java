@@ -1,7 +1,7 @@
 package com.google.firebase.auth;
 
 import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.Tasks;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -29,7 +29,7 @@ public class FirebaseAuth {
             return failure(FirebaseUser.WEAK_PASSWORD);
         currentUser = new FirebaseUser(UUID.randomUUID().toString().replace("-", "").substring(0, 28), email.toLowerCase(), password);
         accounts.put(currentUser.getEmail(), currentUser);
-        return result(new AuthResult());
+        return Tasks.forResult(new AuthResult());
     }
 
     public synchronized Task<AuthResult> signInWithEmailAndPassword(String email, String password) {
@@ -39,7 +39,7 @@ public class FirebaseAuth {
         if (!user.password.equals(password))
             return failure("The password is invalid or the user does not have a password.");
         currentUser = user;
-        return result(new AuthResult());
+        return Tasks.forResult(new AuthResult());
     }
 
     public synchronized FirebaseUser getCurrentUser() {
@@ -51,20 +51,12 @@ public class FirebaseAuth {
     }
 
     public synchronized Task<Void> sendPasswordResetEmail(String email) {
-        return accounts.containsKey(email.toLowerCase()) ? result(null) : failure(NO_USER);
+        return accounts.containsKey(email.toLowerCase()) ? Tasks.<Void>forResult(null) : failure(NO_USER);
     }
 
     private static final String NO_USER = "There is no user record corresponding to this identifier. The user may have been deleted.";
 
-    static <T> Task<T> result(T value) {
-        TaskCompletionSource<T> source = new TaskCompletionSource<>();
-        source.setResult(value);
-        return source.getTask();
-    }
-
     static <T> Task<T> failure(String message) {
-        TaskCompletionSource<T> source = new TaskCompletionSource<>();
-        source.setException(new Exception(message));
-        return source.getTask();
+        return Tasks.forException(new Exception(message));
     }
 }

@@ -1,6 +1,7 @@
 package com.google.firebase.auth;
 
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 /**
  * Stand-in for a Firebase Authentication account (see FirebaseAuth). A verification email counts
@@ -37,13 +38,13 @@ public class FirebaseUser {
 
     public Task<Void> sendEmailVerification() {
         verified = true;
-        return FirebaseAuth.result(null);
+        return Tasks.forResult(null);
     }
 
     public Task<Void> updatePassword(String password) {
         if (weak(password))
             return FirebaseAuth.failure(WEAK_PASSWORD);
         this.password = password;
-        return FirebaseAuth.result(null);
+        return Tasks.forResult(null);
     }
 }

@@ -1,7 +1,7 @@
 package com.google.firebase.database;
 
 import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.Tasks;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -89,9 +89,7 @@ public class FirebaseDatabase {
         for (int i = 0; i < changed.size(); i++)
             if (registrations.contains(changed.get(i)))
                 changed.get(i).tell(data.get(i));
-        TaskCompletionSource<Void> done = new TaskCompletionSource<>();
-        done.setResult(null);
-        return done.getTask();
+        return Tasks.forResult(null);
     }
 
     /** node with the value at path from depth on replaced by value; maps left empty vanish. */
