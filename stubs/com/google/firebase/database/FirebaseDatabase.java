@@ -39,7 +39,10 @@ public class FirebaseDatabase {
     public void goOffline() {
     }
 
+    /** As on the server, a key may hold none of . # $ [ ]. */
     static List<String> split(String path) {
+        if (path.matches(".*[.#$\\[\\]].*"))
+            throw new DatabaseException("Invalid Firebase Database path: " + path);
         List<String> keys = new ArrayList<>(Arrays.asList(path.split("/")));
         keys.removeIf(String::isEmpty);
         return keys;
@@ -68,8 +71,9 @@ public class FirebaseDatabase {
         registration.tell(data);
     }
 
-    void stopListening(ValueEventListener listener) {
-        registrations.removeIf(registration -> registration.listener == listener);
+    /** As on the server, a listener is removed only through a query at the location it was added to. */
+    void stopListening(List<String> path, ValueEventListener listener) {
+        registrations.removeIf(registration -> registration.listener == listener && registration.query.path.equals(path));
     }
 
     Task<Void> write(List<String> path, Object value) {

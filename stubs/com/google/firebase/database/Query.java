@@ -36,7 +36,7 @@ public class Query {
     }
 
     public void removeEventListener(ValueEventListener listener) {
-        database.stopListening(listener);
+        database.stopListening(path, listener);
     }
 
     /** The data this query gives from the tree under root; null when nothing is there or matches. */

@@ -234,11 +234,11 @@ public class CreatAccount extends AppCompatActivity {
 
 
     /**
-     * Returns "1" on success or the failure message. The listener is tied to this activity.
+     * Returns "1" on success or the failure message.
      */
     private String createEmailPass(final String Email,String Password)
     {final String[] toReturn={"0"};
-        FirebaseAuth.getInstance().createUserWithEmailAndPassword(Email,Password).addOnCompleteListener(CreatAccount.this, new OnCompleteListener<AuthResult>() {
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword(Email,Password).addOnCompleteListener(new OnCompleteListener<AuthResult>() {
             @Override
             public void onComplete(@NonNull final Task<AuthResult> task) {
 
@@ -316,8 +316,8 @@ public class CreatAccount extends AppCompatActivity {
 
 
     /**
-     * A missing child stops at that point: entries already stored stay, and the activity is not
-     * restarted.
+     * A missing child stops at that point: entries already stored stay, the activity is not
+     * restarted, and the failure is shown.
      */
     private void setValues(DataSnapshot dataSnapshot)
     {
@@ -340,7 +340,7 @@ public class CreatAccount extends AppCompatActivity {
                 }
             });
         }catch (Exception e)
-        {}
+        {general.emptyListDiaog(CreatAccount.this,"Failed To Load Some Informations... ","OK",null  );}
     }
 
 

@@ -29,7 +29,7 @@ public class Login extends AppCompatActivity {
             @Override
             public void run() {
              try {
-                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
+                 runOnUiThread(() -> getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN));
 
                  if (!general.hostAvailable()) {
                      runOnUiThread(new Runnable() {

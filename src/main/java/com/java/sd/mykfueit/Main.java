@@ -492,14 +492,14 @@ public class Main extends AppCompatActivity {
                             B.put(data.getKey(), String.valueOf(data.getValue()));
                     }
                     ReplyStats[0] = 1;
-                FirebaseDatabase.getInstance().getReference("general").removeEventListener(this);
+                FirebaseDatabase.getInstance().getReference("loginInfo").child(currentid).removeEventListener(this);
 
             }
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
                 ReplyStats[0] = 1;
-                FirebaseDatabase.getInstance().getReference("general").removeEventListener(this);
+                FirebaseDatabase.getInstance().getReference("loginInfo").child(currentid).removeEventListener(this);
             }
         });
         while (ReplyStats[0]==0)
@@ -512,7 +512,7 @@ public class Main extends AppCompatActivity {
     static String VerifyEmailAndPass(String Email, String Pass, Activity activity) {
         String[] ReplyCode = {""};
         int[] ReplyStats = {0};
-        FirebaseAuth.getInstance().signInWithEmailAndPassword(Email, Pass).addOnCompleteListener(activity, new OnCompleteListener<AuthResult>() {
+        FirebaseAuth.getInstance().signInWithEmailAndPassword(Email, Pass).addOnCompleteListener(new OnCompleteListener<AuthResult>() {
             @Override
             public void onComplete(@NonNull Task<AuthResult> task) {
                 if (task.isSuccessful()) {
@@ -553,13 +553,13 @@ public class Main extends AppCompatActivity {
                 if (dataSnapshot.getValue() != null)
                     isUpdateDate [0] = dataSnapshot.getValue().toString();
                 ReplyStats[0] = 1;
-                FirebaseDatabase.getInstance().getReference("general").removeEventListener(this);
+                FirebaseDatabase.getInstance().getReference("general").child("Date").removeEventListener(this);
             }
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
                 ReplyStats[0] = 1;
-                FirebaseDatabase.getInstance().getReference("general").removeEventListener(this);
+                FirebaseDatabase.getInstance().getReference("general").child("Date").removeEventListener(this);
             }
         });
         while (ReplyStats[0]==0)

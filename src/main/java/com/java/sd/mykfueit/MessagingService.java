@@ -52,10 +52,13 @@ public class MessagingService extends FirebaseMessagingService {
             final AudioManager audioManager = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
             if (audioManager.getStreamVolume(AudioManager.STREAM_ALARM) != 0) {
                 mMediaPlayer.setAudioStreamType(AudioManager.STREAM_ALARM);
+                mMediaPlayer.setOnCompletionListener(MediaPlayer::release);
                 mMediaPlayer.prepare();
                 mMediaPlayer.start();
-            }
+            } else
+                mMediaPlayer.release();
         } catch (IOException e1) {
+            mMediaPlayer.release();
             e1.printStackTrace();
         }
     }
@@ -147,7 +150,7 @@ public class MessagingService extends FirebaseMessagingService {
             NotificationManager notificationManager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                 String channelId = "My_Kfueit";
-                NotificationChannel channel = new NotificationChannel(channelId, "Notification My Kfueit", NotificationManager.IMPORTANCE_NONE);
+                NotificationChannel channel = new NotificationChannel(channelId, "Notification My Kfueit", NotificationManager.IMPORTANCE_HIGH);
                 assert notificationManager != null;
                 notificationManager.createNotificationChannel(channel);
                 // On O and above this overrides the "notify_001" channel given to the builder.

@@ -32,9 +32,8 @@ class MyAdpater extends ArrayAdapter {
 
     @Override
     public int getViewTypeCount() {
-        // Every position is its own view type, and ListView requires each type to be below this
-        // count, so both must stay in step.
-        return getCount();
+        // ListView requires each type to be below this count, and the count to be at least one.
+        return Math.max(1, getCount());
     }
 
     @Override

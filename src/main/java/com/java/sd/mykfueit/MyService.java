@@ -40,8 +40,6 @@ public class MyService extends Service {
                             // different string.
                             if(!(new general().getDay().equals(date)) || runOnce)
                             {
-                                date=new general().getDay();
-                                runOnce=false;
                                 String[][]Alarms=new BootCompletedIntentReceiver().triggerAlarm(getApplicationContext());
                                 // Null means nothing to schedule, so the stored summary is
                                 // cleared.
@@ -51,6 +49,8 @@ public class MyService extends Service {
                                 }
                                 else
                                     setAlaram(Alarms);
+                                date=new general().getDay();
+                                runOnce=false;
                                 }
                                 Thread.sleep(40000);
                             }

@@ -165,7 +165,7 @@ public class Screen extends Fragment {
 
 
             int flag=0;
-            int nexttime_hour=24;
+            int nexttime_hour=24, nexttime_min=60;
             for (int i=0;i<record1.length;i++) {
 
                 if(record1[i][0]!=null) {
@@ -179,10 +179,9 @@ public class Screen extends Fragment {
                         int time_min = Integer.parseInt(time_1[0].split(":")[1]);
 
                         // earliest lecture that has not started yet
-                        if ((newgen.getHour() < time_hour || (newgen.getHour() == time_hour && newgen.getMinutes() < time_min)) && nexttime_hour > time_hour) {
-                            // Only the hour is kept as the minimum, so of two lectures in the same
-                            // hour the earlier row wins.
+                        if ((newgen.getHour() < time_hour || (newgen.getHour() == time_hour && newgen.getMinutes() < time_min)) && (nexttime_hour > time_hour || (nexttime_hour == time_hour && nexttime_min > time_min))) {
                             nexttime_hour=time_hour;
+                            nexttime_min=time_min;
                             flag = 1;
                             TotalLectures.setText("Total Lectures :"+details.length);
 

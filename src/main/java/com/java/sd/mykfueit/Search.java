@@ -34,6 +34,7 @@ import com.google.firebase.database.ValueEventListener;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -625,18 +626,18 @@ public ArrayList<String []> Retrieve (String filename)
                     {
 
                         SearchAdapter  arrayAdapter ;
-                        // contains tests for a substring of the stored comma-joined text, not for
-                        // a whole entry. The first matching category wins, so the order of these
-                        // checks decides the labels for a title found in more than one list.
-                        if(new Database(getActivity()).getgeneralInfo("Classes").contains(clickedobj))
+                        // The title is looked up as a whole entry of each stored comma-joined list.
+                        // The first matching category wins, so the order of these checks decides
+                        // the labels for a title found in more than one list.
+                        if(Arrays.asList(new Database(getActivity()).getgeneralInfo("Classes").split(",")).contains(clickedobj))
                             arrayAdapter = new SearchAdapter(getActivity(),SavedData,String.format("%-10.10s%s", "Teacher","  : "),String.format("%-10.10s%s", "Venue" ,"  : "),String.format("%-10.10s%s","Time","  : "));
-                        else if(new Database(getActivity()).getgeneralInfo("Teachers").contains(clickedobj))
+                        else if(Arrays.asList(new Database(getActivity()).getgeneralInfo("Teachers").split(",")).contains(clickedobj))
                             arrayAdapter = new SearchAdapter(getActivity(),SavedData,String.format("%-10.10s%s", "Class","  : "),String.format("%-10.10s%s", "Venue" ,"  : "),String.format("%-10.10s%s","Time","  : "));
-                        else if(new Database(getActivity()).getgeneralInfo("Rooms").contains(clickedobj))
+                        else if(Arrays.asList(new Database(getActivity()).getgeneralInfo("Rooms").split(",")).contains(clickedobj))
                             arrayAdapter = new SearchAdapter(getActivity(),SavedData,String.format("%-10.10s%s", "Teacher","  : "),String.format("%-10.10s%s", "Venue" ,"  : "),String.format("%-10.10s%s","Time","  : "));
-                        else if(new Database(getActivity()).getgeneralInfo("Routes").contains(clickedobj))
+                        else if(Arrays.asList(new Database(getActivity()).getgeneralInfo("Routes").split(",")).contains(clickedobj))
                             arrayAdapter = new SearchAdapter(getActivity(),SavedData,String.format("%-10.10s%s", "Route","  : "),String.format("%-10.10s%s", "Time","  : "),String.format("%-10.10s%s","Way","  : "));
-                        else if(new Database(getActivity()).getBusesname().contains(clickedobj))
+                        else if(Arrays.asList(new Database(getActivity()).getBusesname().split(",")).contains(clickedobj))
                             arrayAdapter = new SearchAdapter(getActivity(),SavedData,String.format("%-10.10s%s", "Route","  : "),String.format("%-10.10s%s", "Time","  : "),String.format("%-10.10s%s","Way","  : "));
                         else
                             arrayAdapter = new SearchAdapter(getActivity(),SavedData,"","","");

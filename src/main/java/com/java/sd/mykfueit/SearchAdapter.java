@@ -24,7 +24,7 @@ class SearchAdapter extends ArrayAdapter{
      */
     @Override
     public int getViewTypeCount() {
-        return getCount();
+        return Math.max(1, getCount());
     }
 
     @Override

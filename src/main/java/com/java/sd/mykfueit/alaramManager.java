@@ -35,7 +35,7 @@ public class alaramManager extends AppCompatActivity {
     static String Index1,Index2,Index3,Index4;
     static int x;
     private MediaPlayer mMediaPlayer;
-    boolean RUN=true;
+    volatile boolean RUN=true;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -94,7 +94,7 @@ public class alaramManager extends AppCompatActivity {
                 if (Index4.contains(":"))
                 {
                     try{
-                        AlaramTitle.setText(this.getIntent().getExtras().getString("Index5"));
+                        AlaramTitle.setText(this.getIntent().getExtras().getString("Index5", Index1));
 
                     }
                     catch(Exception e)
@@ -240,8 +240,12 @@ public class alaramManager extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        if(mMediaPlayer!=null)
+        if(mMediaPlayer!=null) {
             mMediaPlayer.stop();
+            mMediaPlayer.release();
+        }
+        if(mWakeLock!=null && mWakeLock.isHeld())
+            mWakeLock.release();
         RUN=false;
 
     }

@@ -21,10 +21,6 @@ public class alarmsettings extends AppCompatActivity{
         headActiveAlarm=(TextView)findViewById(R.id.headActiveAlarms);
         detailsActiveAlarm=(TextView)findViewById(R.id.detailsActiveAlarm);
         detailsActiveAlarm.setTypeface(Typeface.MONOSPACE);
-        if(!alarm.isChecked()){
-            alarmSound.setClickable(false);
-            alarmVib.setClickable(false);
-        }
         if(new Database(alarmsettings.this).getAlarmSettings("Alarm")==-1){
             new Database(alarmsettings.this).setAlarmSettings(1,"Alarm");
             new Database(alarmsettings.this).setAlarmSettings(1,"alarmSound");
@@ -33,6 +29,10 @@ public class alarmsettings extends AppCompatActivity{
             new Database(alarmsettings.this).setAlarmSettings(1,"LECTURES_ALARM");
         }
         setSwitches();
+        if(!alarm.isChecked()){
+            alarmSound.setClickable(false);
+            alarmVib.setClickable(false);
+        }
         headActiveAlarm.setOnClickListener((v)->{
             if(detailsActiveAlarm.getText().equals("")){
                 headActiveAlarm.setCompoundDrawablesWithIntrinsicBounds(0,0,R.drawable.expndmore,0);

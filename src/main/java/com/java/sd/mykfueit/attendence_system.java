@@ -61,7 +61,7 @@ public class attendence_system extends AppCompatActivity {
                         String Semester=arr[6];
                         String CourseCode=arr[7];
                         String Date=arr[8];
-                        uploadAttendence(CourseCode,Semester,UniTeacherNo,Section,Title);
+                        uploadAttendence(CourseCode,Batch,Section,Date,Title);
                     } catch (Exception e) { if(Build.VERSION.SDK_INT>=21) {
                         general.emptyListDiaog(this,"Failed To Scan Please Re-Try", "OK", this.getDrawable(R.drawable.notfound));}
                         else general.emptyListDiaog(this,"Failed To Scan Please Re-Try", "OK", null);}
@@ -94,7 +94,7 @@ public class attendence_system extends AppCompatActivity {
         Map<String, String> map = new HashMap<String, String>();
         map.put("std_name","Jordan Sample");
         map.put("std_rollNo","CS-000000");
-        map.put("Date",CC);
+        map.put("Date",Date);
         map.put("Time",new general().CurrentTime());
         DatabaseReference mRef = FirebaseDatabase.getInstance().getReference("att_teacher")
                 .push();

@@ -81,9 +81,9 @@ public class makeuplectures extends Fragment {
             ArrayList<String[]> MyLecsToshow = new ArrayList<>();
             for (int i = 0; i < myMakeupLecs.size(); i++) {
                 String temp[] = myMakeupLecs.get(i);
-                // Element 2 of a cached row is compared with the spinner text, and only exact
-                // matches are shown.
-                if (temp[2].equals(value)) {
+                // The subject, element 1 of a cached row, is compared with the spinner text, and
+                // only exact matches are shown.
+                if (temp[1].equals(value)) {
                     MyLecsToshow.add(temp);
                 }
             }
@@ -125,6 +125,8 @@ public class makeuplectures extends Fragment {
                     // The exception also covers a null getActivity() after the fragment is
                     // detached, in which case the spinner is left unset.
                     System.out.println(e);
+                    if (alertDialog != null)
+                        alertDialog.dismiss();
                 }
             }
         }.start();
@@ -137,8 +139,9 @@ public class makeuplectures extends Fragment {
         if (myMakeupLecs != null) {
 
             for (String temp[] : myMakeupLecs) {
-                // One entry per cached row, taken from element 2; repeats are kept.
-                Myclasses.add(temp[2]);
+                // Each subject, element 1 of a cached row, once.
+                if (!Myclasses.contains(temp[1]))
+                    Myclasses.add(temp[1]);
             }
         }
         return Myclasses;
@@ -278,6 +281,8 @@ public class makeuplectures extends Fragment {
                     });
 
                 } catch (Exception ignored) {
+                    if (alertDialog != null)
+                        alertDialog.dismiss();
                 }
             }
         }.start();

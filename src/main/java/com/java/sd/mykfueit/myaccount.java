@@ -80,9 +80,6 @@ public class myaccount extends Fragment {
                 myaccounthashmap.put("Route", Point.getSelectedItem().toString());
                 myaccounthashmap.put("Key", Main.getKey());
                 Main.myaccountupdated=true;
-                new Database(getActivity()).deletemyinfo(Main.getUsername());
-                new Database(getActivity()).deletemylectures(Main.getUsername());
-                new Database(getActivity()).setrememberValue(FirebaseAuth.getInstance().getCurrentUser().getEmail() + "#" + Password.getText().toString());
                 if (!password.equals(Password.getText().toString())) {
                     String value = updatePassword();
                     if (!value.equals("1")) {
@@ -94,7 +91,12 @@ public class myaccount extends Fragment {
                 }
                 String value = update(myaccounthashmap);
                 if (value.equals("1")) {
+                    new Database(getActivity()).deletemyinfo(Main.getUsername());
+                    new Database(getActivity()).deletemylectures(Main.getUsername());
+                    new Database(getActivity()).setrememberValue(FirebaseAuth.getInstance().getCurrentUser().getEmail() + "#" + Password.getText().toString());
                     if (getActivity() != null) {
+                        if (alertDialog != null)
+                            alertDialog.dismiss();
                         ActivityCompat.finishAffinity(getActivity());
                         if (FirebaseAuth.getInstance().getCurrentUser() != null) {
                             FirebaseAuth.getInstance().signOut();
@@ -221,7 +223,7 @@ public class myaccount extends Fragment {
 
     public ProgressDialog setProgBuilder(String message, long timeout) {
         try {
-            ProgressDialog progress = new ProgressDialog(getActivity());
+            progress = new ProgressDialog(getActivity());
             progress.setMessage(message);
             progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progress.setIndeterminate(true);

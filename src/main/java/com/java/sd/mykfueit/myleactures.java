@@ -94,13 +94,14 @@ public class myleactures extends Fragment {
     private void showAll(ListView l) {
         final ArrayList<String[]> all = new ArrayList<>();
         String day = null;
+        int total = 0;
         for (String s : DAYS) {
             day = s;
             String data = new Database(getActivity()).GETMYLECTURES(day, Main.getUsername());
             if (data != null && !data.equals("")) {
                 String[] databasefeedback = data.split("#");
                 int pos = 1;
-                noOflec.setText("Total Lectures : " + databasefeedback.length);
+                noOflec.setText("Total Lectures : " + (total += databasefeedback.length));
                 for (String iterator : databasefeedback) {
                     try {
                         String[] data2 = iterator.split("0S0");

@@ -25,7 +25,7 @@ class mylecturesadapter extends ArrayAdapter {
 
     @Override
     public int getViewTypeCount() {
-        return getCount();
+        return Math.max(1, getCount());
     }
 
     @Override

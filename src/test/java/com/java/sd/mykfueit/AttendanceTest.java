@@ -31,9 +31,9 @@ public class AttendanceTest extends AppTest {
         attendence_system scanner = Robolectric.buildActivity(attendence_system.class).setup().get();
         scan(scanner, encode(MARKER + "0S10OOP Lab0S10F240S10A0S10T-170S10Lab 20S1030S10CS-2010S1021-12-20260S10" + MARKER));
         press(dialogShowing("Successfully Uploaded Your Attendence"), "OK");
-        Map<?, ?> uploads = (Map<?, ?>) server("att_teacher/OOP Lab/A/T-17/CS-201");
+        Map<?, ?> uploads = (Map<?, ?>) server("att_teacher/OOP Lab/21-12-2026/A/CS-201");
         Map<?, ?> upload = (Map<?, ?>) uploads.values().iterator().next();
-        assertEquals("CS-201", upload.get("Date"));
+        assertEquals("21-12-2026", upload.get("Date"));
         assertEquals("Jordan Sample", upload.get("std_name"));
     }
 
@@ -93,6 +93,11 @@ public class AttendanceTest extends AppTest {
         Map<?, ?> entry = (Map<?, ?>) ((Map<?, ?>) server("att_teacher/" + teacher + "/" + CLASS + "/Calculus/5-12-2026")).values().iterator().next();
         assertEquals(map("std_name", "Jordan Sample", "std_rollNo", "CS-000000", "Date", "5-12-2026", "Time", "9:05"), entry);
 
+        type(form, R.id.subjectName3, "Intro. to Computing");
+        form.findViewById(R.id.upload).performClick();
+        until("a subject with a full stop is stored without it", () -> server("att_teacher/" + teacher + "/" + CLASS + "/Intro to Computing"));
+
+        type(form, R.id.subjectName3, "Calculus");
         ((Spinner) form.findViewById(R.id.attendence_Registration)).setSelection(1);
         form.findViewById(R.id.upload).performClick();
         until("the registration is stored", () -> server("reg_teacher/" + teacher + "/" + CLASS + "/Calculus/Registered Students"));

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -20,6 +21,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 1 to 8: the splash, signing in, remembering, the general info, password reset, creating an account. */
@@ -211,6 +213,51 @@ public class SignInTest extends AppTest {
 
         create.onBackPressed();
         assertEquals(Main.class.getName(), started(create).getComponent().getClassName());
+    }
+
+    @Test
+    public void signInAndCreateAccountGoOnAfterTheScreenIsLeft() throws Exception {
+        serverData();
+        account(email, PASSWORD, true, "Student");
+        online();
+        ActivityController<Main> mainScreen = Robolectric.buildActivity(Main.class).setup();
+        Main main = mainScreen.get();
+        type(main, R.id.editText2, email);
+        type(main, R.id.editText, "wrong-password");
+        main.findViewById(R.id.Login).performClick();
+        press(dialogShowing("The password is invalid"), "Ok");
+        type(main, R.id.editText, PASSWORD);
+        leaveWhileTheReplyWaits(mainScreen, main.findViewById(R.id.Login));
+        until("the main menu opens", () -> started(main));
+
+        ActivityController<CreatAccount> createScreen = Robolectric.buildActivity(CreatAccount.class).setup();
+        CreatAccount create = createScreen.get();
+        until("the class list shows", () -> create.dpt.getAdapter() != null);
+        create.Name.setText(email);
+        create.Password.setText(PASSWORD);
+        create.RPassword.setText(PASSWORD);
+        create.dpt.setSelection(1);
+        create.Point.setSelection(1);
+        create.Submit.performClick();
+        press(dialogShowing("already in use"), "OK");
+        create.Name.setText("fresh" + email);
+        leaveWhileTheReplyWaits(createScreen, create.Submit);
+        until("the login info is written", () -> ((Map<?, ?>) server("loginInfo")).size() == 2);
+    }
+
+    /**
+     * Taps button, and leaves the screen once the sign-in service's reply waits on the main thread.
+     * The service is held until the tap's own work on the main thread is done.
+     */
+    private static void leaveWhileTheReplyWaits(ActivityController<?> screen, View button) {
+        synchronized (FirebaseAuth.getInstance()) {
+            button.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        long end = System.currentTimeMillis() + 30000;
+        while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end)
+            Thread.yield();
+        screen.pause().stop();
     }
 
     @Test
