@@ -197,11 +197,7 @@ public class SignInTest extends AppTest {
         Intent restarted = until("the lists are fetched and the screen restarts", () -> started(form));
         CreatAccount create = Robolectric.buildActivity(CreatAccount.class, restarted).setup().get();
         until("the class list shows", () -> create.dpt.getAdapter() != null);
-        create.Name.setText("fresh" + email);
-        create.Password.setText(PASSWORD);
-        create.RPassword.setText(PASSWORD);
-        create.dpt.setSelection(1);
-        create.Point.setSelection(1);
+        fill(create, "fresh" + email);
         create.Submit.performClick();
         press(dialogShowing("Created Account Successfully"), "Ok");
 
@@ -233,16 +229,21 @@ public class SignInTest extends AppTest {
         ActivityController<CreatAccount> createScreen = Robolectric.buildActivity(CreatAccount.class).setup();
         CreatAccount create = createScreen.get();
         until("the class list shows", () -> create.dpt.getAdapter() != null);
-        create.Name.setText(email);
-        create.Password.setText(PASSWORD);
-        create.RPassword.setText(PASSWORD);
-        create.dpt.setSelection(1);
-        create.Point.setSelection(1);
+        fill(create, email);
         create.Submit.performClick();
         press(dialogShowing("already in use"), "OK");
         create.Name.setText("fresh" + email);
         leaveWhileTheReplyWaits(createScreen, create.Submit);
         until("the login info is written", () -> ((Map<?, ?>) server("loginInfo")).size() == 2);
+    }
+
+    /** Fills the account form with the name, the password twice, and a class and route. */
+    private static void fill(CreatAccount create, String name) {
+        create.Name.setText(name);
+        create.Password.setText(PASSWORD);
+        create.RPassword.setText(PASSWORD);
+        create.dpt.setSelection(1);
+        create.Point.setSelection(1);
     }
 
     /**
