@@ -115,6 +115,7 @@ public class take_attendence extends AppCompatActivity {
                progressDialog.show();
                 // Class and subject go into the record's path, not into the stored map, without the
                 // characters a path can't hold.
+                String reserved="[.#$\\[\\]]";
                 HashMap<Object,String> hashMap  = new HashMap<Object,String>();
                 hashMap.put("std_name",std_name.getText().toString());
                 hashMap.put("std_rollNo",std_rollNo.getText().toString());
@@ -131,9 +132,9 @@ public class take_attendence extends AppCompatActivity {
                 String date=attendence_Registration.getSelectedItem().toString().equals("Attendence")?Date.getText().toString():"Registered Students";
                 FirebaseDatabase.getInstance().getReference(info)
                         .child(new Main().getreplacedName())
-                        .child(Class.getText().toString().replaceAll("[.#$\\[\\]]", ""))
-                        .child(subject.getText().toString().replaceAll("[.#$\\[\\]]", ""))
-                        .child(date.replaceAll("[.#$\\[\\]]", "")).child(key).setValue(hashMap).addOnCompleteListener(task->{
+                        .child(Class.getText().toString().replaceAll(reserved, ""))
+                        .child(subject.getText().toString().replaceAll(reserved, ""))
+                        .child(date.replaceAll(reserved, "")).child(key).setValue(hashMap).addOnCompleteListener(task->{
                             // The progress dialog stays up until the write completes, whether it
                             // succeeds or fails.
                             Main.Dismiss(progressDialog);
