@@ -21,8 +21,7 @@ public class Login extends AppCompatActivity {
         String Names[]={"Jane Doe","John Roe","Max Mustermann"};
         Random random=new Random();
         TextView NameTv=(TextView)findViewById(R.id.Names);
-        // nextInt(3) gives 0 to 2, matching the three names.
-        NameTv.setText(Names[random.nextInt(3)]);
+        NameTv.setText(Names[random.nextInt(Names.length)]);
 
         Thread thread=new Thread()
         {

@@ -121,7 +121,7 @@ public class Main extends AppCompatActivity {
         label = (TextView) findViewById(R.id.Label);
         recheckconnection = (TextView) findViewById(R.id.recheckconnection);
         creataccount = (TextView)findViewById(R.id.Creat);
-        creataccount.setBackgroundColor(0);
+        creataccount.setBackgroundColor(Color.TRANSPARENT);
         login = (Button) findViewById(R.id.Login);
         Name = (AutoCompleteTextView) findViewById(R.id.editText2);
         Password = (EditText) findViewById(R.id.editText);

@@ -62,12 +62,12 @@ public class attendence_system extends AppCompatActivity {
                         String CourseCode=arr[7];
                         String Date=arr[8];
                         uploadAttendence(CourseCode,Batch,Section,Date,Title);
-                    } catch (Exception e) { if(Build.VERSION.SDK_INT>=21) {
+                    } catch (Exception e) { if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP) {
                         general.emptyListDiaog(this,"Failed To Scan Please Re-Try", "OK", this.getDrawable(R.drawable.notfound));}
                         else general.emptyListDiaog(this,"Failed To Scan Please Re-Try", "OK", null);}
 
                 }
-                else { if(Build.VERSION.SDK_INT>=21) {
+                else { if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP) {
                     general.emptyListDiaog(this,"Failed To Scan Please Re-Try", "OK", this.getDrawable(R.drawable.notfound));}
                     else general.emptyListDiaog(this,"Failed To Scan Please Re-Try", "OK", null);}
 
@@ -112,12 +112,12 @@ public class attendence_system extends AppCompatActivity {
                     public void onComplete(@NonNull Task<Void> task) {
                         if(diag!=null)diag.dismiss();
                         if (task.isSuccessful())
-                        {if(Build.VERSION.SDK_INT>=21) {
+                        {if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP) {
                             general.emptyListDiaog(attendence_system.this,"Successfully Uploaded Your Attendence", "OK", attendence_system.this.getDrawable(R.drawable.success));}
                             else general.emptyListDiaog(attendence_system.this,"Successfully Uploaded Your Attendence", "OK", null);
 
                         }
-                        else {if(Build.VERSION.SDK_INT>=21) {
+                        else {if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP) {
                             general.emptyListDiaog(attendence_system.this,"Failed To Upload Please Re-Try", "OK", attendence_system.this.getDrawable(R.drawable.notfound));}
                         else general.emptyListDiaog(attendence_system.this,"Failed To Upload Please Re-Try", "OK", null);}
                     }
@@ -130,7 +130,7 @@ public class attendence_system extends AppCompatActivity {
         // load fragment
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
         transaction.replace(R.id.framelayout, fragment);
-        if(Build.VERSION.SDK_INT>=24)transaction.commitNow();
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N)transaction.commitNow();
         else transaction.commit();
     }
 }

@@ -146,7 +146,7 @@ public class general {
             final LinearLayout linearLayout = new LinearLayout(ac);
             linearLayout.setOrientation(LinearLayout.VERTICAL);
             ImageView view = new ImageView(ac);
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 view.setAlpha(.79f);
             }
             view.setImageDrawable(ac.getResources().getDrawable(R.drawable.img_nointernet));
@@ -294,7 +294,7 @@ public class general {
             linearLayout.setOrientation(LinearLayout.VERTICAL);
 
             ImageView imageView = new ImageView(activity);
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 imageView.setAlpha(.79f);
             }
             // With a null drawable the image view is still added, but it is empty.
