@@ -13,8 +13,6 @@ public class BootCompletedIntentReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Only the boot broadcast is handled; any other action does nothing.
         if ("android.intent.action.BOOT_COMPLETED".equals(intent.getAction())) {
-           Intent alertIntent = new Intent(context, Login.class);
-            alertIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startService(new Intent(context, MyService.class));
         }
     }

@@ -811,7 +811,7 @@ public class Database extends SQLiteOpenHelper
 			contentValues.put("TeacherName", teachername);
 			contentValues.put("DATE", date);
 
-			long res = db.update("unTakenLectures", contentValues, "ClassName=? and LecName=? and DATE=? and Time=?", new String[]{classname,lectname,new general().getDate(),timer});
+			long res = db.update("unTakenLectures", contentValues, "ClassName=? and LecName=? and DATE=? and Time=?", new String[]{classname,lectname,general.getDate(),timer});
 			if (res == 0)
 			{
 				res = db.insert("unTakenLectures", null, contentValues);

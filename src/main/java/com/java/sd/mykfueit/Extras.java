@@ -28,7 +28,6 @@ public class Extras extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable final ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view= inflater.inflate(R.layout.activity_extras, container, false);
-        new Main();
         attendence=view.findViewById(R.id.attendence);
         MakLec=view.findViewById(R.id.makeup_lec);
         alarmSettings=view.findViewById(R.id.alarm);

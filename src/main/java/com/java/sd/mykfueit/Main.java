@@ -154,7 +154,6 @@ public class Main extends AppCompatActivity {
             Password.setError(null);
             if (TextUtils.isEmpty(Name.getText().toString())) {
                 Name.setError("This Field Is Required");
-                Name.setError("This Field Is Required");
                 Name.requestFocus();
                 return;
             } else if (TextUtils.isEmpty(Password.getText().toString())) {

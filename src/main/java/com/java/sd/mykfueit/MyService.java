@@ -112,7 +112,6 @@ public class MyService extends Service {
                     if(time[0].contains(":")) {
                         time = time[0].split(":");
                         B_L="Lec";
-                        incrementor=20;
                     }
                     int hour = Integer.parseInt(time[0].replaceAll("\\s+","")), minutes = Integer.parseInt(time[1].replaceAll("\\s+",""));
                     if (minutes >= incrementor) {
@@ -141,7 +140,7 @@ public class MyService extends Service {
 
                     Intent intent = new Intent(getApplicationContext(), alaramManager.class);
                     intent.putExtra("Index1",alarm[0]);
-                    intent.putExtra("Date",new general().getDate());
+                    intent.putExtra("Date",general.getDate());
                     intent.putExtra("Index2",alarm[1]);
                     intent.putExtra("Index3",alarm[2]);
                     intent.putExtra("Index4",alarm[3]);

@@ -79,8 +79,7 @@ public class Screen extends Fragment {
         int nextdrophour=24;
         int nextDropMinute=60;
         int nextpickpoin_min=60;
-        Main main=new Main();
-        String[][] record=database.GETMYBUSES(main.getPoint());
+        String[][] record=database.GETMYBUSES(Main.getPoint());
         for (int i = 0; i <record.length ; i++) {
 
             if (record[i][0]!=null) {

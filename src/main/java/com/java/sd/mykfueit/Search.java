@@ -660,7 +660,6 @@ public ArrayList<String []> Retrieve (String filename)
         ArrayList <String>  allfiles =  new ArrayList<>();
         SharedPreferences myprefs = getActivity().getSharedPreferences("SearchOfflineSavedFiles", getActivity().MODE_PRIVATE);
         Map<String, ?>  prefAll = myprefs.getAll();
-        prefAll.keySet();
         for(String keyfile :prefAll.keySet())
                 allfiles.add(keyfile);
            return allfiles;

@@ -33,7 +33,6 @@ public class alaramManager extends AppCompatActivity {
      * Static, so these values are shared by every instance and stay after it closes.
      */
     static String Index1,Index2,Index3,Index4;
-    static int x;
     private MediaPlayer mMediaPlayer;
     volatile boolean RUN=true;
     @Override
@@ -256,7 +255,6 @@ public class alaramManager extends AppCompatActivity {
     public boolean addInUnTaken(String lecName,String lecTeacher,String lecVenue,String lecTime)
     {
         Database database=new Database(this);
-        new general();
         return database.addInUnTaken(lecName,lecTeacher,lecVenue,lecTime,general.getDate());
 
     }

@@ -104,7 +104,6 @@ public class alarmsettings extends AppCompatActivity{
             Database db=new Database(getApplicationContext());
             String details= db.getActiveAlarms();
             if(details!=null){
-                headActiveAlarm.setText(headActiveAlarm.getText());
                 detailsActiveAlarm.setText(details);
             }
             else detailsActiveAlarm.setText(R.string.noactivealarms);

@@ -187,7 +187,7 @@ public class bus extends Fragment {
         int hour=g.getHour();
         int min=g.getMinutes();
         boolean set=false;
-        String res[][]=db.GETMYBUSES(new Main().getPoint());
+        String res[][]=db.GETMYBUSES(Main.getPoint());
         for (int i=0;i<res.length;i++){
             if (res[i][0]!=null) {
                 String [] x=res[i][2].split(" ");

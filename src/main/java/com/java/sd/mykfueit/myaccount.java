@@ -169,12 +169,12 @@ public class myaccount extends Fragment {
             String[] routes = String.valueOf(new Database(getActivity()).getgeneralInfo("Routes")).split(",");
             if (cls.length < 1 || routes.length < 1) {
                 routes = new String[1];
-                routes[0] = new Main().getPoint();
+                routes[0] = Main.getPoint();
                 cls = new String[1];
-                cls[0] = new Main().getCLASS();
+                cls[0] = Main.getCLASS();
             } else {
-                routes[0] = new Main().getPoint();
-                cls[0] = new Main().getCLASS();
+                routes[0] = Main.getPoint();
+                cls[0] = Main.getCLASS();
             }
             ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(),
                     R.layout.support_simple_spinner_dropdown_item,

@@ -131,7 +131,7 @@ public class take_attendence extends AppCompatActivity {
                 // per-date node.
                 String date=attendence_Registration.getSelectedItem().toString().equals("Attendence")?Date.getText().toString():"Registered Students";
                 FirebaseDatabase.getInstance().getReference(info)
-                        .child(new Main().getreplacedName())
+                        .child(Main.getreplacedName())
                         .child(Class.getText().toString().replaceAll(reserved, ""))
                         .child(subject.getText().toString().replaceAll(reserved, ""))
                         .child(date.replaceAll(reserved, "")).child(key).setValue(hashMap).addOnCompleteListener(task->{
