@@ -442,11 +442,10 @@ public class Main extends AppCompatActivity {
     private Boolean checkForUpdate(String email, String ROUTE, String getencdate) {
         Boolean Status;
         String data = String.valueOf(new Database(this).getLastUpdate(email));
-        boolean cond1 = data.equals(getencdate);
-        if (cond1) {
-            boolean cond2 = new Database(this).GETMYLECTURES("MONDAY", email) != null;
-            boolean cond3 = cond2 && new Database(this).GETMYBUSES(ROUTE) != null;
-            Status = !cond1 || !cond2 || !cond3;
+        if (data.equals(getencdate)) {
+            boolean lecturesStored = new Database(this).GETMYLECTURES("MONDAY", email) != null;
+            boolean busesStored = lecturesStored && new Database(this).GETMYBUSES(ROUTE) != null;
+            Status = !lecturesStored || !busesStored;
         } else
             Status = true;
         return Status;

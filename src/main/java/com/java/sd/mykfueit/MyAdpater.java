@@ -48,29 +48,29 @@ class MyAdpater extends ArrayAdapter {
                     } else {
                              mView = inflater.inflate(R.layout.received,parent,false);
                     }
-                     TextView textView = mView.findViewById(R.id.text_message_time);
-                     TextView telme_msg = mView.findViewById(R.id.text_message_body);
+                     TextView messageTime = mView.findViewById(R.id.text_message_time);
+                     TextView messageBody = mView.findViewById(R.id.text_message_body);
 
                      if (Message[position][2].equals("Sending")) {
 
-                         textView.setText(R.string.sending);
+                         messageTime.setText(R.string.sending);
                      } else if (Message[position][1].equals("User")) {
 
-                         textView.setText(R.string.sent);
+                         messageTime.setText(R.string.sent);
                      } else {
 
-                         textView.setText(R.string.received);
+                         messageTime.setText(R.string.received);
                      }
-                     telme_msg.setText(Message[position][0]);
+                     messageBody.setText(Message[position][0]);
             }
             catch (Exception e)
             {
                      // Any bad row is drawn as a red "no message" bubble instead of crashing the
                      // list.
                      mView=inflater.inflate(R.layout.received,parent,false);
-                     TextView me_msg=mView.findViewById(R.id.text_message_body);
-                     me_msg.setText(R.string.nomsgfound);
-                     me_msg.setBackgroundColor(Color.RED);
+                     TextView messageBody=mView.findViewById(R.id.text_message_body);
+                     messageBody.setText(R.string.nomsgfound);
+                     messageBody.setBackgroundColor(Color.RED);
                      e.printStackTrace();
 
             }

@@ -83,37 +83,36 @@ public class Screen extends Fragment {
         for (int i = 0; i <record.length ; i++) {
 
             if (record[i][0]!=null) {
-                String timee = record[i][2];
                 // Bus times are stored as hour and minute separated by a space, e.g. "7 30" gives
                 // hour 7 and minute 30. A bad value throws out to onCreateView.
-                String[] splittedTime = timee.split(" ");
-                int time = Integer.parseInt(splittedTime[0]);
-                int minut = Integer.parseInt(splittedTime[1]);
+                String[] splittedTime = record[i][2].split(" ");
+                int hour = Integer.parseInt(splittedTime[0]);
+                int minute = Integer.parseInt(splittedTime[1]);
 
                 // A bus due in the current minute still counts (>=), while a lecture must start
                 // strictly later.
-                if (time > HourNow || (time == HourNow && minut >= MinutesNow)) {
-                    if (nextpickhour > time || (nextpickhour == time && nextpickpoin_min > minut)) {
+                if (hour > HourNow || (hour == HourNow && minute >= MinutesNow)) {
+                    if (nextpickhour > hour || (nextpickhour == hour && nextpickpoin_min > minute)) {
                         // A "PICK & DROP" row competes for both the pick slot and the drop slot.
                         if (record[i][3].toUpperCase().equals("PICK POINT") || record[i][3].toUpperCase().equals("PICK & DROP")) {
                             Pickpoint_BusNo.setText(record[i][0]);
                             PickPoint_Route.setText(record[i][1]);
                             PickPoint_Time.setText(record[i][2]);
-                            nextpickhour = time;
-                            nextpickpoin_min=minut;
+                            nextpickhour = hour;
+                            nextpickpoin_min=minute;
                             FlagPickPoint = 1;
 
                         }
 
                     }
 
-                    if (nextdrophour > time || (nextdrophour == time && nextDropMinute > minut)) {
+                    if (nextdrophour > hour || (nextdrophour == hour && nextDropMinute > minute)) {
                         if (record[i][3].toUpperCase().equals("DROP POINT") || record[i][3].toUpperCase().equals("PICK & DROP")) {
                             DropPoint_BusNo.setText(record[i][0]);
                             DropPoint_Route.setText(record[i][1]);
                             DropPoint_Time.setText(record[i][2]);
-                            nextDropMinute = minut;
-                            nextdrophour = time;
+                            nextDropMinute = minute;
+                            nextdrophour = hour;
                             FlagDropPoint = 1;
                         }
 
@@ -147,13 +146,12 @@ public class Screen extends Fragment {
             {
                 if (details[i] != null && !details[i].equals("")) {
                     if(g<6) {
-                        String holo = details[i];
-                        String[] rocked = holo.split("0S0");
+                        String[] fields = details[i].split("0S0");
 
-                        record1[g][0] = rocked[0];
-                        record1[g][1] = rocked[1];
-                        record1[g][2] = rocked[2];
-                        record1[g][3] = rocked[3];
+                        record1[g][0] = fields[0];
+                        record1[g][1] = fields[1];
+                        record1[g][2] = fields[2];
+                        record1[g][3] = fields[3];
 
                         g++;
                     }

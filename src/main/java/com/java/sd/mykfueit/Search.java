@@ -533,29 +533,29 @@ public ArrayList<String []> Retrieve (String filename)
         final AlertDialog.Builder alertadd = new AlertDialog.Builder(getActivity());
         LinearLayout layout = new LinearLayout(getActivity());
         layout.setOrientation(LinearLayout.VERTICAL);
-        TextView myie = new TextView(getActivity());
-        Button sorteditems = new Button(getActivity());
+        TextView message = new TextView(getActivity());
+        Button showSavedFiles = new Button(getActivity());
         Button dissmiss = new Button(getActivity());
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,  ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.setMargins(0, 14, 0, 0);
-        sorteditems.setLayoutParams(lp);
-        sorteditems.setTypeface(Typeface.SERIF);
-        sorteditems.setText("Show Offline Saved Files");
+        showSavedFiles.setLayoutParams(lp);
+        showSavedFiles.setTypeface(Typeface.SERIF);
+        showSavedFiles.setText("Show Offline Saved Files");
         dissmiss.setText("Cancel");
         dissmiss.setTypeface(Typeface.SERIF);
-        myie.setPadding(0,10,0,0);
-        myie.setText("My Kfueit Is Facing Connectivity Issues");
-        myie.setGravity(Gravity.CENTER);
-        myie.setTypeface(Typeface.MONOSPACE);
-        myie.setTextSize((float) 14);
-        layout.addView(myie);
-        layout.addView(sorteditems);
+        message.setPadding(0,10,0,0);
+        message.setText("My Kfueit Is Facing Connectivity Issues");
+        message.setGravity(Gravity.CENTER);
+        message.setTypeface(Typeface.MONOSPACE);
+        message.setTextSize((float) 14);
+        layout.addView(message);
+        layout.addView(showSavedFiles);
         layout.addView(dissmiss);
         layout.setPadding(30,20,30,20);
         alertadd.setView(layout);
         final AlertDialog alertDialog =   alertadd.create();
         alertDialog.show();
-        sorteditems.setOnClickListener(new View.OnClickListener() {
+        showSavedFiles.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listviewshowOffline();
