@@ -205,7 +205,6 @@ public class MenuFragments extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {
-        general g=new general();
-        g.Back(this);
+        new general().Back(this);
     }
 }

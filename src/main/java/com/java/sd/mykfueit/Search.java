@@ -303,7 +303,7 @@ public ArrayList<String []> Retrieve (String filename)
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 searchfor.setEnabled(true);
-                searchfor.setAlpha((float) 1);
+                searchfor.setAlpha(1);
                 if (toSerach.getSelectedItem().toString().equals("Search Bus By Route"))
                 {
 
@@ -547,7 +547,7 @@ public ArrayList<String []> Retrieve (String filename)
         message.setText("My Kfueit Is Facing Connectivity Issues");
         message.setGravity(Gravity.CENTER);
         message.setTypeface(Typeface.MONOSPACE);
-        message.setTextSize((float) 14);
+        message.setTextSize(14);
         layout.addView(message);
         layout.addView(showSavedFiles);
         layout.addView(dissmiss);
@@ -592,7 +592,7 @@ public ArrayList<String []> Retrieve (String filename)
         offlinefiles.setGravity(Gravity.START);
         offlinefiles.setTextColor(Color.parseColor("#a60000"));
         offlinefiles.setTypeface(Typeface.MONOSPACE);
-        offlinefiles.setTextSize((float) 14);
+        offlinefiles.setTextSize(14);
         dissmisslist.setLayoutParams(lp);
         offlineTitles.setLayoutParams(lp);
         layout.addView(offlinefiles);

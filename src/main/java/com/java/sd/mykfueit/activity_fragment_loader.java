@@ -3,7 +3,6 @@ package com.java.sd.mykfueit;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
-import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -21,17 +20,10 @@ public class activity_fragment_loader extends AppCompatActivity {
         setContentView(R.layout.activity_fragment_loader);
 
         tb=(TextView)findViewById(R.id.Tool);
-        Fragment fragment;
-        int val;
         try{
-            Intent intent_=getIntent();
             // 0, or any id not in the switch, makes classtoLoad return null. Any failure while
             // loading is only printed.
-            val=intent_.getIntExtra("fragid",0);
-
-            fragment=classtoLoad(val);
-
-            loadFragment(fragment);
+            loadFragment(classtoLoad(getIntent().getIntExtra("fragid",0)));
 
 
         }
