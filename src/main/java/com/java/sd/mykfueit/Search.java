@@ -2,6 +2,7 @@ package com.java.sd.mykfueit;
 
 import android.app.AlertDialog;
 import android.app.Fragment;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -213,7 +214,7 @@ public class Search  extends Fragment  {
 
     try
     {
-        SharedPreferences.Editor myedit  = getActivity().getSharedPreferences("SearchOfflineSavedFiles", getActivity().MODE_PRIVATE).edit();
+        SharedPreferences.Editor myedit  = getActivity().getSharedPreferences("SearchOfflineSavedFiles", Context.MODE_PRIVATE).edit();
         myedit.putString(filename, (new Gson()).toJson(mylist));
         myedit.apply();
     }
@@ -231,7 +232,7 @@ return isSucessful;
  */
 public ArrayList<String []> Retrieve (String filename)
 {
-    SharedPreferences myprefs = getActivity().getSharedPreferences("SearchOfflineSavedFiles", getActivity().MODE_PRIVATE);
+    SharedPreferences myprefs = getActivity().getSharedPreferences("SearchOfflineSavedFiles", Context.MODE_PRIVATE);
     String jsonString = myprefs.getString(filename, null);
     ArrayList<ArrayList> NestedList = (new Gson()).fromJson(jsonString, ArrayList.class);
     ArrayList<String[]> finalList = new  ArrayList<String[]>();
@@ -658,7 +659,7 @@ public ArrayList<String []> Retrieve (String filename)
     private ArrayList<String> getAllsavedfiles()
     {
         ArrayList <String>  allfiles =  new ArrayList<>();
-        SharedPreferences myprefs = getActivity().getSharedPreferences("SearchOfflineSavedFiles", getActivity().MODE_PRIVATE);
+        SharedPreferences myprefs = getActivity().getSharedPreferences("SearchOfflineSavedFiles", Context.MODE_PRIVATE);
         Map<String, ?>  prefAll = myprefs.getAll();
         for(String keyfile :prefAll.keySet())
                 allfiles.add(keyfile);

@@ -380,8 +380,8 @@ public class general {
         Calendar calendar = Calendar.getInstance();
         int year = calendar.get(Calendar.YEAR);
         // Calendar.MONTH is zero-based, hence the +1 below.
-        int month = calendar.get(calendar.MONTH);
-        int day = calendar.get(calendar.DAY_OF_MONTH);
+        int month = calendar.get(Calendar.MONTH);
+        int day = calendar.get(Calendar.DAY_OF_MONTH);
         // No zero padding: day 5 of month 3 gives "5-3-" followed by the year.
         return day + "-" + (month + 1) + "-" + year;
     }
